@@ -125,7 +125,7 @@ public class Launcher {
     File jarFile = new File(Context.jarPath());
     FileIO.copyFile(jarFile, new File("/usr/bin/Http.jar"));
     // The wrapper script forwards all of its arguments to the installed jar.
-    String shell = "#!/bin/bash\njava -jar /usr/bin/Http.jar $*";
+    String shell = "#!/bin/bash\njava -jar /usr/bin/Http.jar \"$@\"";
     FileIO.toFile(new File("/usr/bin/http"), shell);
     String[] params = {"chmod +x /usr/bin/http"};
     try {

@@ -105,5 +105,8 @@ public class LauncherIT {
     assertEquals("安装成功!", output.trim());
     assertEquals(0, run("/usr/bin/http", "-v"));
     assertEquals("V 1.0", output.trim());
+    // An argument holding a space reaches the jar whole.
+    assertEquals(0, run("/usr/bin/http", echo+"?b=x y"));
+    assertEquals("b=x+y", output.split("\n")[1]);
   }
 }
