@@ -64,9 +64,10 @@ public class Launcher {
       for(String kvStr : kvStrs){
         String[] kv = kvStr.split("=");
         if(kv.length==2){
-          // Values are URL-encoded only for GET; POST values are passed unchanged.
+          // Values are URL-encoded only for GET, keeping escapes such as %20 that are already there;
+          // POST values are passed unchanged.
           if(defaultRequestMethod.equals("get")){
-            paramsMap.put(kv[0], URLEncoder.encode(kv[1]));
+            paramsMap.put(kv[0], URLEncoder.encode(kv[1]).replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
           }else{
             paramsMap.put(kv[0], kv[1]);
           }

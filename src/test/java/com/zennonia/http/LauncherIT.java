@@ -71,10 +71,11 @@ public class LauncherIT {
 
   @Test
   public void getSendsTheQueryEncoded() throws Exception {
-    assertEquals(0, http("-p", "-g", echo+"?a=1&b=x y&c"));
+    assertEquals(0, http("-p", "-g", echo+"?a=1&b=x y&c&d=a%20b"));
     String[] lines = output.split("\n");
     assertEquals("GET", lines[0]);
-    assertEquals(Set.of("a=1", "b=x+y", "c="), Set.of(lines[1].split("&")));
+    // An escape that is already there is sent as it is, not encoded again.
+    assertEquals(Set.of("a=1", "b=x+y", "c=", "d=a%20b"), Set.of(lines[1].split("&")));
   }
 
   @Test
